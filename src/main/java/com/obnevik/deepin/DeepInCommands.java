@@ -4,7 +4,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import java.nio.file.Path;
@@ -88,7 +87,7 @@ public final class DeepInCommands {
                         .then(Commands.literal("reset").executes(ctx -> finish(ctx, configPath, PresetManager.reset(configPath, nameArg(ctx))))));
     }
 
-    private static RequiredArgumentBuilder<CommandSourceStack, String> idArg(String kind, Path configPath, boolean remove) {
+    private static LiteralArgumentBuilder<CommandSourceStack> idArg(String kind, Path configPath, boolean remove) {
         // string() accepts quoted input, so namespaced ids containing ':' must be typed in quotes.
         var arg = Commands.argument("id", StringArgumentType.string());
         if (remove) {
@@ -105,8 +104,9 @@ public final class DeepInCommands {
                 return b.buildFuture();
             });
         }
-        // Add and remove share this executor; only the remove flag differs.
-        return arg.executes(ctx -> finish(ctx, configPath, PresetManager.addRemoveId(configPath, nameArg(ctx), kind, StringArgumentType.getString(ctx, "id"), remove)));
+        // Add and remove share this executor; only the remove flag differs. The kind is a literal
+        // before the id, so "block" and "tool" are told apart.
+        return Commands.literal(kind).then(arg.executes(ctx -> finish(ctx, configPath, PresetManager.addRemoveId(configPath, nameArg(ctx), kind, StringArgumentType.getString(ctx, "id"), remove))));
     }
 
     private static String nameArg(CommandContext<CommandSourceStack> ctx) {

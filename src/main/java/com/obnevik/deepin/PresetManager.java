@@ -211,7 +211,7 @@ public final class PresetManager {
 			list.add(marker);
 		}
 		persist(configPath);
-		return PresetResult.ok((remove ? "Removed " : "Added ") + kind + " " + normalized + " to " + name);
+		return PresetResult.ok((remove ? "Removed " : "Added ") + kind + " " + normalized + (remove ? " from " : " to ") + name);
 	}
 
 	/**

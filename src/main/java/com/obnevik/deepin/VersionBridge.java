@@ -132,9 +132,8 @@ public final class VersionBridge {
 		return new MobEffectInstance(MobEffects.HASTE, duration, amplifier, ambient, visible, showIcon);
 	}
 
-	/** Builds a dimension key from {@code path} in the default namespace; {@code namespace} is not used. */
+	/** Builds a dimension key from {@code namespace} and {@code path}. */
 	public static ResourceKey<Level> dimensionKey(String namespace, String path) {
-		// dimensionKey("anything", "the_nether") yields minecraft:the_nether.
-		return ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace(path));
+		return ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath(namespace, path));
 	}
 }

@@ -1,0 +1,26 @@
+// Stand-in for Brigadier (not served by any registry): source, input and parsed arguments.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import java.util.Map;
+
+public class CommandContext<S> {
+	private final S source;
+	private final Map<String, Object> arguments;
+	private final Command<S> command;
+
+	public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+		this.source = source;
+		this.arguments = arguments;
+		this.command = command;
+	}
+
+	public S getSource() { return source; }
+	public Command<S> getCommand() { return command; }
+
+	public <V> V getArgument(String name, Class<V> clazz) {
+		Object value = arguments.get(name);
+		if (value == null) throw new IllegalArgumentException("No such argument '" + name + "'");
+		return clazz.cast(value);
+	}
+}

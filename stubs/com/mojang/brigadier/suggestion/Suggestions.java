@@ -1,0 +1,12 @@
+// Stand-in for Brigadier (not served by any registry): a list of completions.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+	private final List<Suggestion> list;
+
+	public Suggestions(List<Suggestion> list) { this.list = List.copyOf(list); }
+
+	public List<Suggestion> getList() { return list; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.11 (the host, not served by any registry): a hand.
+package net.minecraft.world;
+
+public enum InteractionHand {
+	MAIN_HAND, OFF_HAND
+}
