@@ -2,9 +2,7 @@ package com.obnevik.deepin;
 
 import static com.obnevik.deepin.Fixture.haste;
 import static com.obnevik.deepin.Fixture.tick;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 
