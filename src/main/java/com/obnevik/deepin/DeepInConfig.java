@@ -139,9 +139,9 @@ public final class DeepInConfig {
 			List<ToolConfig> all = new ArrayList<>(toolEntries);
 			for (PresetManager.PresetStatus status : PresetManager.list()) {
 				if (!status.enabled()) continue;
-				all.add(toolConfig(new Numbers(status.efficiencyRequirement(), status.hasteRequirement(),
-								status.hasteAmplifier(), status.hasteDuration()),
-						resolve(status.tools(), VersionBridge::itemById), resolve(status.blocks(), VersionBridge::blockById)));
+				all.add(new ToolConfig(status.efficiencyRequirement(), status.hasteRequirement(), status.hasteAmplifier(),
+						status.hasteDuration(), resolve(status.tools(), VersionBridge::itemById),
+						resolve(status.blocks(), VersionBridge::blockById)));
 			}
 			toolConfigs = all;
 		}
