@@ -29,20 +29,22 @@ public final class PresetCatalog {
 	}
 
 	public static List<Preset> all() {
-		return names().stream().map(PresetCatalog::byName).toList();
+		return SHIPPED.stream().map(PresetCatalog::preset).toList();
 	}
 
 	/** The preset with the config's current defaults, or null for an unknown name. */
 	public static Preset byName(String name) {
-		DeepInConfig.Numbers defaults = DeepInConfig.defaults();
 		for (Shipped shipped : SHIPPED) {
-			if (shipped.name().equals(name)) {
-				return new Preset(shipped.name(), shipped.enabledByDefault(), defaults.efficiencyRequirement(),
-						defaults.hasteRequirement(), defaults.hasteAmplifier(), defaults.hasteDuration(),
-						shipped.toolIds(), shipped.blockIds());
-			}
+			if (shipped.name().equals(name)) return preset(shipped);
 		}
 		return null;
+	}
+
+	private static Preset preset(Shipped shipped) {
+		DeepInConfig.Numbers defaults = DeepInConfig.defaults();
+		return new Preset(shipped.name(), shipped.enabledByDefault(), defaults.efficiencyRequirement(),
+				defaults.hasteRequirement(), defaults.hasteAmplifier(), defaults.hasteDuration(),
+				shipped.toolIds(), shipped.blockIds());
 	}
 
 	public static boolean exists(String name) {
