@@ -133,12 +133,12 @@ public class Validations {
 	}
 	
 	/**
-	 * Checks if player has haste effect with required amplifier level
+	 * Checks if player has haste effect of at least the required level
 	 */
-	public static boolean playerHasHaste(ServerPlayer player, int requiredAmplifier) {
-		// requiredAmplifier is a 1-based level, compared against the 0-based amplifier, so 2
+	public static boolean playerHasHaste(ServerPlayer player, int requiredLevel) {
+		// requiredLevel is 1-based and compared against the 0-based amplifier, so 2
 		// accepts amplifier 1 or higher. Zero or less disables the check.
-		if (requiredAmplifier <= 0)
+		if (requiredLevel <= 0)
 			return true;
 		
 		if (!VersionBridge.hasHasteEffect(player))
@@ -146,7 +146,7 @@ public class Validations {
 		
 		var hasteEffect = VersionBridge.hasteEffect(player);
 		if (hasteEffect != null) {
-			return hasteEffect.getAmplifier() >= requiredAmplifier - 1 && hasteEffect.getDuration() > 0;
+			return hasteEffect.getAmplifier() >= requiredLevel - 1 && hasteEffect.getDuration() > 0;
 		}
 		
 		return false;
