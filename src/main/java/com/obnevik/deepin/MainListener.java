@@ -163,12 +163,11 @@ public class MainListener {
             return;
         }
 
-        MobEffectInstance newEffect = VersionBridge.newHasteEffect(
+        serverPlayer.addEffect(VersionBridge.newHasteEffect(
                 toolConfig.hasteDuration(),
                 toolConfig.hasteAmplifier(),
                 false, true, false
-        );
-        serverPlayer.addEffect(newEffect);
+        ));
         // The amplifier and requirement are recorded so later removal works even without a tool
         // config.
         BeaconCache.recordBeltGrant(serverPlayer.getUUID(), toolConfig.hasteAmplifier(), toolConfig.hasteRequirement());
@@ -194,8 +193,7 @@ public class MainListener {
         if (hadQualifyingHaste) {
             int graceTicks = config.tuning().graceDurationTicks();
             BeaconCache.grantGrace(serverPlayer.getUUID(), graceTicks);
-            MobEffectInstance grace = VersionBridge.newHasteEffect(graceTicks, graceAmplifier, false, false, true);
-            serverPlayer.addEffect(grace);
+            serverPlayer.addEffect(VersionBridge.newHasteEffect(graceTicks, graceAmplifier, false, false, true));
         }
     }
 
